@@ -100,8 +100,11 @@ implements CommandListener
 
     public void processForm()
     {
-       // Only checks that every field has text; the values themselves are not range checked here.
-       if (grainTempFld.size() == 0 || grainWeightFld.size() == 0 || targetTempFld.size() == 0 || litersWaterFld.size() == 0 )
+       // Checks that every field holds a number and that the water volume, which the formula divides
+       // by, is not 0; the values are not otherwise range checked here.
+       try {
+       if (grainTempFld.size() == 0 || grainWeightFld.size() == 0 || targetTempFld.size() == 0 || litersWaterFld.size() == 0
+           || Double.parseDouble(litersWaterFld.getString()) == 0)
        {
          Alert ah = new Alert("Strike Temp");
          ah.setTimeout(Alert.FOREVER);
@@ -139,5 +142,11 @@ implements CommandListener
         ah.setString("Strike Water Temp "+Double.toString(strikeTemp));
         display.setCurrent(ah);
      }
+       } catch (NumberFormatException e) {
+         Alert ah = new Alert("Strike Temp");
+         ah.setTimeout(Alert.FOREVER);
+         ah.setString("You must enter a value greater than 0 for all fields");
+         display.setCurrent(ah);
+       }
     }
 }
